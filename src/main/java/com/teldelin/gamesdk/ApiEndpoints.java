@@ -3,7 +3,7 @@ package com.teldelin.gamesdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.teldelin.gamesdk.db.AccountDao;
+import com.teldelin.gamesdk.data.AccountDao;
 
 import java.util.HashMap;
 import java.util.Map;

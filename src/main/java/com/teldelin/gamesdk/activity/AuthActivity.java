@@ -22,7 +22,7 @@ import com.teldelin.gamesdk.AccountService;
 import com.teldelin.gamesdk.ApiEndpoints;
 import com.teldelin.gamesdk.DeviceInfo;
 import com.teldelin.gamesdk.Game602SDK;
-import com.teldelin.gamesdk.dao.AccountDao;
+import com.teldelin.gamesdk.data.AccountDao;
 import com.teldelin.gamesdk.entity.http.HttpDataMobile;
 import com.teldelin.gamesdk.entity.http.ResultCallback;
 import com.teldelin.gamesdk.entity.storage.LoginInfoEntity;

@@ -2,9 +2,33 @@ package com.teldelin.gamesdk.activity;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.teldelin.gamesdk.DeviceInfo;
+import com.teldelin.gamesdk.jsbridge.JavaScriptObject;
 
 public class BaseWebActivity extends BaseActivity {
     protected WebView webView;
+
+    /**
+     * Shows the web layout with its title and loads the page, with the JS bridge added as
+     * "UGameSDK".
+     */
+    protected void loadPage(String title, String url) {
+        setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_web"));
+        DeviceInfo.showActivityTitle(activity, title);
+        webView = (WebView) findViewById(DeviceInfo.getResourceId(context, "id", "web_view"));
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new JavaScriptObject(activity, webView), "UGameSDK");
+        webView.loadUrl(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyWebView();
+        super.onDestroy();
+    }
 
     /**
      * The WebView is detached from its parent before destroy() and then set to null, so the

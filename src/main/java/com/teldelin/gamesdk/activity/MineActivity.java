@@ -108,7 +108,7 @@ public class MineActivity extends BaseActivity implements GridPagerAdapter.GridI
     private void loadUserInfo() {
         // Offline, the fields keep their layout defaults and only a toast is shown.
         if (HttpUtils.isNetworkConnected(context)) {
-            AccountService.requestUserInfo(context,Game602SDK.getInstance().getUserID(),dataHandler);
+            AccountService.requestUserInfoAsync(context,Game602SDK.getInstance().getUserID(),dataHandler);
         } else {
             ShowMessageUtils.show(context,"获取个人信息失败,请稍候重试");
         }
