@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +64,7 @@ public abstract class SdkTestBase {
         }
         set(AccountService.class, null, "unreadPollStarted", false);
         DeviceInfo.storageDir = app.getFilesDir() + "/storage";
+        new File(DeviceInfo.storageDir).mkdirs();
     }
 
     protected static void set(Class<?> type, Object target, String name, Object value) throws Exception {
