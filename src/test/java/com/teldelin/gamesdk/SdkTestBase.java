@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.lib.csmaster.sdk.CSMasterSDK;
+import com.teldelin.gamesdk.activity.AuthActivity;
 import com.teldelin.gamesdk.data.AccountDao;
 import com.teldelin.gamesdk.data.DataCache;
 import com.teldelin.gamesdk.open.UGameListener;
@@ -15,6 +16,7 @@ import com.teldelin.gamesdk.standin.AccountServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +77,30 @@ public abstract class SdkTestBase {
 
     protected void initSdk() {
         Game602SDK.getInstance().initSDK(app, "", UGameOrientation.AUTO, listener);
+    }
+
+    protected Activity game() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens the login screen the way the game does, after init. */
+    protected AuthActivity openLogin(boolean fastLogin) {
+        initSdk();
+        results.clear();
+        Activity game = game();
+        Game602SDK.getInstance().login(game, fastLogin, listener);
+        return Robolectric.buildActivity(AuthActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
+    protected AuthActivity loginAsGuest() throws Exception {
+        AuthActivity auth = openLogin(true);
+        view(auth, "txt_try_game").performClick();
+        waitForResult();
+        return auth;
+    }
+
+    protected void waitForResult() throws Exception {
+        waitFor(() -> !results.isEmpty());
     }
 
     /** Runs the main looper until the condition holds, while the requests run on their threads. */

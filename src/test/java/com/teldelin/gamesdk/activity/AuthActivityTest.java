@@ -28,21 +28,8 @@ import static android.os.Looper.getMainLooper;
 
 public class AuthActivityTest extends SdkTestBase {
 
-    private AuthActivity openLogin(boolean fastLogin) {
-        initSdk();
-        results.clear();
-        android.app.Activity game = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        Game602SDK.getInstance().login(game, fastLogin, listener);
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        return Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
-    }
-
     private static void type(AuthActivity a, String id, String text) {
         ((EditText) view(a, id)).setText(text);
-    }
-
-    private void waitForResult() throws Exception {
-        waitFor(() -> !results.isEmpty());
     }
 
     private String success() {
@@ -78,9 +65,7 @@ public class AuthActivityTest extends SdkTestBase {
 
     @Test
     public void guestLoginSavesTheAccountAndReportsTheSessionToken() throws Exception {
-        AuthActivity a = openLogin(true);
-        view(a, "txt_try_game").performClick();
-        waitForResult();
+        AuthActivity a = loginAsGuest();
         AccountServer.User guest = server.user(Game602SDK.getInstance().getUserID());
         assertEquals("3", guest.group);
         assertEquals(UGameState.SUCCESS + " 登录成功 " + guest.sessionToken, results.get(0));
@@ -137,8 +122,7 @@ public class AuthActivityTest extends SdkTestBase {
 
     @Test
     public void autoLoginOfATemporaryAccountOffersToBindAPhone() throws Exception {
-        view(openLogin(true), "txt_try_game").performClick();
-        waitForResult();
+        loginAsGuest();
         String guestId = Game602SDK.getInstance().getUserID();
         AccountServer.User other = new AccountServer.User();
         other.id = "777";
@@ -164,8 +148,7 @@ public class AuthActivityTest extends SdkTestBase {
 
     @Test
     public void changeAccountWithinTwoSecondsStopsTheAutoLogin() throws Exception {
-        view(openLogin(true), "txt_try_game").performClick();
-        waitForResult();
+        loginAsGuest();
         AuthActivity a = openLogin(true);
         view(a, "change_username").performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
