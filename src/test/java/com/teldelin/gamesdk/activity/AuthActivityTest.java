@@ -110,6 +110,7 @@ public class AuthActivityTest extends SdkTestBase {
         view(a, "get_auth_code").performClick();
         assertFalse(view(a, "get_auth_code").isEnabled());
         waitFor(() -> server.lastSmsCode("13700137000") != null);
+        assertTrue(((TextView) view(a, "get_auth_code")).getText().toString().matches("\\d+s"));
         type(a, "auth_code", server.lastSmsCode("13700137000"));
         view(a, "login_game").performClick();
         waitFor(() -> view(a, "lin_set_password") != null);
