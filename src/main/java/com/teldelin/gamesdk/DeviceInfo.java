@@ -121,7 +121,7 @@ public class DeviceInfo {
     public static String getMacAddress(Context context) {
         try {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            return String.valueOf(wifi.getConnectionInfo().getMacAddress());
+            return orEmpty(wifi.getConnectionInfo().getMacAddress());
         } catch (Exception e) {
             return "";
         }
@@ -130,14 +130,18 @@ public class DeviceInfo {
     public static String getImei(Context context) {
         try {
             TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            return String.valueOf(telephony.getDeviceId());
+            return orEmpty(telephony.getDeviceId());
         } catch (Exception e) {
             return "";
         }
     }
 
     public static String getAndroidId(Context context) {
-        return String.valueOf(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        return orEmpty(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     public static ImageLoaderConfiguration getImageLoaderConfig(Context context) {

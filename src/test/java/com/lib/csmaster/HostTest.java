@@ -164,7 +164,7 @@ public class HostTest extends SdkTestBase {
     @Test
     public void theBallOpensTheMenuHidesAndComesBackOnResumeAndGoesOnDestroy() throws Exception {
         hostLogin();
-        waitFor(() -> Game602SDK.getInstance() != null && com.teldelin.gamesdk.data.DataCache.getInstance().getScrollNotice() != null);
+        waitFor(() -> com.teldelin.gamesdk.data.DataCache.getInstance().getScrollNotice() != null);
         ball().performClick();
         FloatMenuActivity menu = next(game, FloatMenuActivity.class);
         assertEquals(View.GONE, ball().getVisibility());
