@@ -1,6 +1,5 @@
 package com.teldelin.gamesdk.activity;
 
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.InputType;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import com.teldelin.gamesdk.open.UGameState;
 import com.teldelin.gamesdk.standin.AccountServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
