@@ -80,7 +80,7 @@ public class AccountServiceTest extends SdkTestBase {
     @Test
     public void theStartupStatisticIsSignedAndFirstUntilAccepted() throws Exception {
         initSdk();
-        waitFor(() -> server.statistics.size() == 1);
+        waitFor(() -> "1".equals(SharedPreferencesUtils.getString(app, "is_first")));
         initSdk();
         waitFor(() -> server.statistics.size() == 2);
         Map<String, String> first = server.statistics.get(0);
