@@ -157,9 +157,7 @@ public class AccountService {
                 public void onResult(int statusCode, String message, HttpDataMobile data) {
                     lastUserLoginTime = 0;
                     if (statusCode == 0) {
-                        // Login type is stored as empty here, unlike the other login paths, which
-                        // store the server's value.
-                        UserHistoryEntity userHistory = new UserHistoryEntity(data.getUser_id(), data.getUser_name(), data.getMobile(), "", data.getLogin_token());
+                        UserHistoryEntity userHistory = new UserHistoryEntity(data.getUser_id(), data.getUser_name(), data.getMobile(), data.getLogin_type(), data.getLogin_token());
                         AccountDao.getInstance(context).updateUserHistory(userHistory);
                         String gid = DeviceInfo.getGameId(context);
                         String gameName = DeviceInfo.getGameName(context);

@@ -101,6 +101,37 @@ public class AuthActivityTest extends SdkTestBase {
     }
 
     @Test
+    public void aPhoneAccountKeepsItsNumberAfterAnAutomaticLogin() throws Exception {
+        AccountServer.User user = new AccountServer.User();
+        user.id = "10001";
+        user.mobile = "13866667777";
+        user.password = "mypass1";
+        user.group = "1";
+        user.loginType = "mobile";
+        user.loginToken = "lt";
+        server.users.put(user.id, user);
+        AuthActivity a = openLogin(false);
+        view(a, "register_user").performClick();
+        ((com.teldelin.gamesdk.view.EditableSpinner) view(a, "es_mobile")).setUsernameText("13866667777");
+        type(a, "password", "mypass1");
+        view(a, "login_game").performClick();
+        waitForResult();
+        openLogin(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitForResult();
+        assertEquals(success(), results.get(0));
+
+        AuthActivity again = openLogin(true);
+        assertEquals("正在登录  13866667777", ((TextView) view(again, "username")).getText().toString());
+        view(again, "change_username").performClick();
+        assertEquals("13866667777", ((com.teldelin.gamesdk.view.EditableSpinner) view(again, "es_mobile")).getInputText());
+        type(again, "password", "mypass1");
+        view(again, "login_game").performClick();
+        waitForResult();
+        assertEquals(success(), results.get(0));
+    }
+
+    @Test
     public void smsLoginOfANewNumberSetsAPasswordFirst() throws Exception {
         AuthActivity a = openLogin(true);
         view(a, "telephone_login").performClick();
