@@ -30,6 +30,19 @@ public class AuthActivityTest extends SdkTestBase {
         ((EditText) view(a, id)).setText(text);
     }
 
+    /** A phone account with a password, known to the server but not yet saved on the device. */
+    private AccountServer.User phoneAccount(String id, String mobile, String password) {
+        AccountServer.User user = new AccountServer.User();
+        user.id = id;
+        user.mobile = mobile;
+        user.password = password;
+        user.group = "1";
+        user.loginType = "mobile";
+        user.loginToken = "lt";
+        server.users.put(user.id, user);
+        return user;
+    }
+
     private String success() {
         return UGameState.SUCCESS + " 登录成功 " + Game602SDK.getInstance().getSessionToken();
     }
@@ -75,15 +88,7 @@ public class AuthActivityTest extends SdkTestBase {
     public void passwordLoginOfAnUnsavedThenASavedAccount() throws Exception {
         AuthActivity a = openLogin(true);
         view(a, "register_user").performClick();
-        AccountServer.User user = new AccountServer.User();
-        user.id = "555";
-        user.mobile = "13900139000";
-        user.password = "secret1";
-        user.group = "1";
-        user.loginType = "mobile";
-        user.loginToken = "lt";
-        user.sessionToken = "st";
-        server.users.put(user.id, user);
+        AccountServer.User user = phoneAccount("555", "13900139000", "secret1");
         ((com.teldelin.gamesdk.view.EditableSpinner) view(a, "es_mobile")).setUsernameText("13900139000");
         type(a, "password", "wrong12");
         view(a, "login_game").performClick();
@@ -102,14 +107,7 @@ public class AuthActivityTest extends SdkTestBase {
 
     @Test
     public void aPhoneAccountKeepsItsNumberAfterAnAutomaticLogin() throws Exception {
-        AccountServer.User user = new AccountServer.User();
-        user.id = "10001";
-        user.mobile = "13866667777";
-        user.password = "mypass1";
-        user.group = "1";
-        user.loginType = "mobile";
-        user.loginToken = "lt";
-        server.users.put(user.id, user);
+        phoneAccount("10001", "13866667777", "mypass1");
         AuthActivity a = openLogin(false);
         view(a, "register_user").performClick();
         ((com.teldelin.gamesdk.view.EditableSpinner) view(a, "es_mobile")).setUsernameText("13866667777");
