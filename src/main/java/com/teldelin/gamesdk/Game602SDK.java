@@ -113,7 +113,7 @@ public class Game602SDK {
             this.channel = channel;
         }
         this.orientation = orientation;
-        ApiEndpoints.baseUrl = "http://api.example/";
+        ApiEndpoints.baseUrl = "https://api.example/";
         DeviceInfo.isDebug = false;
         ApiEndpoints.initUrls();
         DeviceInfo.filesDir = context.getFilesDir().getAbsolutePath();

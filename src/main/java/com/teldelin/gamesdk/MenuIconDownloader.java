@@ -46,9 +46,8 @@ class MenuIconDownloader extends Thread {
                 String filePath = HttpUtils.downloadFile(item.getUrl(), DeviceInfo.ICON_CACHE_DIR);
                 if (!TextUtils.isEmpty(filePath)) {
                     item.setLocalPath("file:///" + filePath);
-                    // Insertion by index only works while items arrive in order. If a row throws
-                    // and is skipped, a later index can exceed the list size, and that insert
-                    // throws and is caught as well.
+                    // Insertion by index works because items arrive in order; a row that throws
+                    // abandons the whole update.
                     this.pendingItems.add(item.getIndex(), item);
                 } else {
                     // A failed download abandons the whole update.
@@ -57,6 +56,7 @@ class MenuIconDownloader extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         if (!this.downloadFailed) {

@@ -43,9 +43,8 @@ class NoticeIconDownloader extends Thread {
                 String filePath = HttpUtils.downloadFile(item.getUrl(), DeviceInfo.ICON_CACHE_DIR);
                 if (!TextUtils.isEmpty(filePath)) {
                     item.setLocalPath("file:///" + filePath);
-                    // An in-order insert by index works only while no earlier row was skipped.
-                    // Otherwise the index can pass the list size, and that insert throws and is
-                    // caught.
+                    // An in-order insert by index works because a row that throws abandons the
+                    // whole update.
                     this.pendingItems.add(item.getIndex(), item);
                 } else {
                     // A failed download abandons the whole update.
@@ -54,6 +53,7 @@ class NoticeIconDownloader extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         if (!this.downloadFailed) {

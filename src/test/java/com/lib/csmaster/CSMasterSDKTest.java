@@ -19,7 +19,7 @@ public class CSMasterSDKTest extends SdkTestBase {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         CSMasterSDK.getInstance().initGameActivity(game);
         assertEquals("1001", Game602SDK.getInstance().getGameID());
-        assertEquals("http://api.example/user/quickLogin", ApiEndpoints.quickLoginUrl);
+        assertEquals("https://api.example/user/quickLogin", ApiEndpoints.quickLoginUrl);
         assertEquals("2.3.3", CSMasterSDK.getInstance().getPlatformVersion());
         assertEquals("602", CSMasterSDK.getInstance().getChannelName());
     }

@@ -116,7 +116,7 @@ public class HostTest extends SdkTestBase {
         PayActivity pay = next(game, PayActivity.class);
         String orderId = ((Bundle) host.get(1)).getString("key_order_id");
         String url = shadowOf((WebView) view(pay, "web_view")).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://api.example/order/payCenter?"));
+        assertTrue(url, url.startsWith("https://api.example/order/payCenter?"));
         for (String part : new String[]{"subject=%E9%92%BB%E7%9F%B3", "total_fee=600.0", "game_sn=" + orderId, "game_param=role%3D1",
                 "login_token=" + server.user(Game602SDK.getInstance().getUserID()).loginToken}) {
             assertTrue(url, url.contains(part));
@@ -198,7 +198,7 @@ public class HostTest extends SdkTestBase {
         assertEquals(FeedbackActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         view(settings, "setting_about").performClick();
         WebFullActivity about = next(settings, WebFullActivity.class);
-        assertEquals("http://api.example/aboutUs/index", shadowOf((WebView) view(about, "web_view")).getLastLoadedUrl());
+        assertEquals("https://api.example/aboutUs/index", shadowOf((WebView) view(about, "web_view")).getLastLoadedUrl());
     }
 
     @Test
@@ -227,7 +227,7 @@ public class HostTest extends SdkTestBase {
     @Test
     public void theJsBridgeClosesToastsCopiesAndBinds() throws Exception {
         initSdk();
-        Intent intent = new Intent(app, WebFullActivity.class).putExtra(DeviceInfo.urlExtraKey, "http://api.example/gift");
+        Intent intent = new Intent(app, WebFullActivity.class).putExtra(DeviceInfo.urlExtraKey, "https://api.example/gift");
         WebFullActivity web = Robolectric.buildActivity(WebFullActivity.class, intent).setup().get();
         Object bridge = shadowOf((WebView) view(web, "web_view")).getJavascriptInterface("UGameSDK");
         bridge.getClass().getMethod("showToast", String.class).invoke(bridge, "你好");
@@ -235,6 +235,9 @@ public class HostTest extends SdkTestBase {
         bridge.getClass().getMethod("copyText", String.class).invoke(bridge, "CODE1");
         waitFor(() -> "内容复制成功".equals(toast()));
         assertEquals("CODE1", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        bridge.getClass().getMethod("showToast", String.class).invoke(bridge, (Object) null);
+        bridge.getClass().getMethod("copyText", String.class).invoke(bridge, (Object) null);
+        waitFor(() -> "内容复制失败,请稍候重试".equals(toast()));
         bridge.getClass().getMethod("bindMobile").invoke(bridge);
         waitFor(() -> true);
         assertEquals(SetUserMobileActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());

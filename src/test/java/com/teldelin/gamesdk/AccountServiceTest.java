@@ -111,9 +111,9 @@ public class AccountServiceTest extends SdkTestBase {
     @Test
     public void anUnreachableServerAnswersMinus101WithOneMessage() throws Exception {
         AuthActivity a = openLogin(true);
-        waitFor(() -> server.statistics.size() == 1 && DataCache.getInstance().getStringPair().getKey() != null);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        waitFor(() -> "1".equals(SharedPreferencesUtils.getString(app, "is_first")) && DataCache.getInstance().getStringPair().getKey() != null);
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         try {
             int toasts = ShadowToast.shownToastCount();
             view(a, "txt_try_game").performClick();
@@ -124,7 +124,7 @@ public class AccountServiceTest extends SdkTestBase {
             assertTrue(results.isEmpty());
             assertFalse(a.isFinishing());
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 }

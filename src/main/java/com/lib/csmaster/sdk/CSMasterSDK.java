@@ -74,11 +74,15 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     @Override
     public void login(final Context context, final CSMasterCallBack<CSMasterGotUserInfo> callBack) {
         super.login(context, callBack);
-        // The callback status code i is not checked, so any callback is treated as a successful
-        // login. The json argument is forwarded as the session token.
+        // A failed or cancelled login is reported with its status code and message. On success
+        // the json argument is forwarded as the session token.
         Game602SDK.getInstance().login(context, false, new UGameListener<String>() {
             @Override
             public void callback(int i, String s, String json) {
+                if (i != UGameState.SUCCESS) {
+                    callBack.onFailed(new CSMasterErrorInfo(i, s));
+                    return;
+                }
                 Log.e("tag", "登录成功：" + s + ",+session_token:" + json);
                 Map<String, String> jsonMap = new HashMap<>();
                 jsonMap.put("session_token", json);

@@ -54,11 +54,10 @@ public class CSLoginActivity extends CSMasterBaseActivity {
         tit.setTextSize(16.0f);
         tit.setTextColor(-16777216);
         tit.setGravity(17);
-        // The same params object is reused for the title and both text fields. Its margins are
-        // changed after each setLayoutParams call, so the final view layout likely reflects the
-        // last margins set (0, 10, 0, 0).
+        // The same params object is set up for the title and both text fields; the title and user
+        // field each take a copy, so each keeps its own margins.
         params.setMargins(0, 40, 0, 30);
-        tit.setLayoutParams(params);
+        tit.setLayoutParams(new LinearLayout.LayoutParams(params));
         View line = new View(this);
         LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(-1, 1);
         paramsLine.setMargins(0, 20, 0, 10);
@@ -66,7 +65,7 @@ public class CSLoginActivity extends CSMasterBaseActivity {
         line.setBackgroundColor(-7829368);
         this.etUser = new EditText(this);
         params.setMargins(0, 50, 0, 20);
-        this.etUser.setLayoutParams(params);
+        this.etUser.setLayoutParams(new LinearLayout.LayoutParams(params));
         this.etUser.setHint("输入用户名");
         this.etPsw = new EditText(this);
         params.setMargins(0, 10, 0, 0);

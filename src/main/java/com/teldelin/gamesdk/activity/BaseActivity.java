@@ -31,7 +31,8 @@ public class BaseActivity extends Activity {
 
     private void requestPermissionsWithRationale(String rationale, final int reqCode, final String[] perms) {
         // The explanation dialog appears only when the system reports the user has already refused
-        // at least one of these permissions. The request is then made after the user confirms.
+        // at least one of these permissions. The request is then made after the user confirms;
+        // dismissing it instead reports the permissions as denied.
         if (shouldShowRationale(perms)) {
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle("提示")
@@ -40,6 +41,12 @@ public class BaseActivity extends Activity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(activity, perms, reqCode);
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            onRequestPermissionsResult(reqCode, perms, new int[0]);
                         }
                     })
                     .show();

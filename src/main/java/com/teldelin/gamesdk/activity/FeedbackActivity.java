@@ -113,12 +113,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void uploadFile(final String content, final File imageFile) {
-        // With no network this queues a failure message but does not return, so the upload below
-        // is still attempted and a second result message follows.
+        // With no network this queues a failure message and skips the upload.
         if (!HttpUtils.isNetworkConnected(context)) {
             Message msg = uploadHandler.obtainMessage();
             msg.what = -1;
             uploadHandler.sendMessage(msg);
+            return;
         }
         loadingDialog.showLoading();
         new Thread() {

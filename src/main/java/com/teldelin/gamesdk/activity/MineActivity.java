@@ -77,6 +77,7 @@ public class MineActivity extends BaseActivity implements GridPagerAdapter.GridI
                 }
             });
         } else {
+            usernameView.setOnClickListener(null);
             usernameView.setText(dataMobile.getUser_name());
         }
         if (TextUtils.isEmpty(dataMobile.getMobile())) {
@@ -88,6 +89,7 @@ public class MineActivity extends BaseActivity implements GridPagerAdapter.GridI
                 }
             });
         } else {
+            phoneView.setOnClickListener(null);
             phoneView.setText(dataMobile.getMobile());
         }
         coinView.setText(dataMobile.getPoint());

@@ -88,11 +88,13 @@ public class JavaScriptObject {
                             SetUserMobileActivity.class));
                     break;
                 case APP_SHOW_TOAST:
-                    // A null message from script makes toString throw here on the UI thread.
-                    ShowMessageUtils.show(activity, msg.obj.toString());
+                    // Script may call this without a message; there is then nothing to show.
+                    if (msg.obj != null) {
+                        ShowMessageUtils.show(activity, msg.obj.toString());
+                    }
                     break;
                 case APP_COPY_TEXT:
-                    if (DeviceInfo.copyToClipboard(activity, msg.obj.toString())) {
+                    if (msg.obj != null && DeviceInfo.copyToClipboard(activity, msg.obj.toString())) {
                         ShowMessageUtils.show(activity, "内容复制成功");
                     } else {
                         ShowMessageUtils.show(activity, "内容复制失败,请稍候重试");

@@ -194,5 +194,12 @@ public class AuthActivityTest extends SdkTestBase {
         assertEquals(UGameState.FAIL + " 权限被拒绝,无法继续 ", results.get(0));
         assertTrue(a.isFinishing());
         assertNull(view(a, "telephone_login"));
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        a = openLogin(true);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(UGameState.FAIL + " 权限被拒绝,无法继续 ", results.get(0));
+        assertTrue(a.isFinishing());
     }
 }
