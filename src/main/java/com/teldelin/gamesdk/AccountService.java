@@ -86,13 +86,13 @@ public class AccountService {
         if (TextUtils.isEmpty(cachedIcons)) {
             params.put("icon_version", "0");
         } else {
-            LinkedList<MenuItemEntity> menuItems = DeviceInfo.parseMenuItems(cachedIcons);
+            LinkedList<MenuItemEntity> menuItems = DeviceInfo.parseMenuList(cachedIcons);
             if (menuItems == null) {
                 params.put("icon_version", "0");
             } else {
                 // The cached list is published before the request, so the menu has icons even if
                 // the request fails.
-                DataCache.getInstance().setMenuItems(menuItems);
+                DataCache.getInstance().setFloatMenuList(menuItems);
                 params.put("icon_version", SharedPreferencesUtils.getString(activity, DeviceInfo.MENU_ICON_VERSION_KEY));
             }
         }
@@ -480,11 +480,11 @@ public class AccountService {
         if (TextUtils.isEmpty(cachedIcons)) {
             params.put("icon_version", "0");
         } else {
-            LinkedList<MenuItemEntity> noticeItems = DeviceInfo.parseMenuItems(cachedIcons);
+            LinkedList<MenuItemEntity> noticeItems = DeviceInfo.parseMenuList(cachedIcons);
             if (noticeItems == null) {
                 params.put("icon_version", "0");
             } else {
-                DataCache.getInstance().setNoticeItems(noticeItems);
+                DataCache.getInstance().setMineMenuList(noticeItems);
                 params.put("icon_version", SharedPreferencesUtils.getString(activity, DeviceInfo.NOTICE_ICON_VERSION_KEY));
             }
         }
@@ -625,14 +625,14 @@ public class AccountService {
                             // Counts are written into the same cached items the menu uses, so
                             // there is no separate store to refresh. A missing cache would throw,
                             // and that is caught below.
-                            LinkedList<MenuItemEntity> menuItems = DataCache.getInstance().getMenuItems();
+                            LinkedList<MenuItemEntity> menuItems = DataCache.getInstance().getFloatMenuList();
                             for (int i = 0; i < items.length(); i++) {
                                 JSONObject item = items.getJSONObject(i);
                                 String key = item.getString("key");
                                 int count = item.getInt("count");
                                 for (MenuItemEntity menuItem : menuItems) {
                                     if (TextUtils.equals(menuItem.getKey(), key)) {
-                                        menuItem.setCount(count);
+                                        menuItem.setUnreadCount(count);
                                         if (count > 0) {
                                             hasUnread = true;
                                         }
@@ -679,7 +679,7 @@ public class AccountService {
             public void onResponse(HttpResponse<String> response) {
                 if (response.getCode() == 0 && !TextUtils.isEmpty(response.getBody())) {
                     try {
-                        HashMap<String, String> keyValueMap = DataCache.getInstance().getKeyValueMap();
+                        HashMap<String, String> keyValueMap = DataCache.getInstance().getContactMap();
                         JSONArray array = JsonTool.parseJSONArray(response.getBody());
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject item = array.getJSONObject(i);

@@ -64,10 +64,6 @@ public class DeviceInfo {
         ICON_CACHE_DIR = activity.getFilesDir().getAbsolutePath() + "/uuuo_icons";
     }
 
-    public static int getResId(Context context, String type, String name) {
-        return getResourceId(context, type, name);
-    }
-
     public static int getResourceId(Context context, String type, String name) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
@@ -149,9 +145,9 @@ public class DeviceInfo {
     }
 
     /**
-     * Reads a list that toJsonString wrote; null when the text is not such a list.
+     * Reads a list that serializeMenuList wrote; null when the text is not such a list.
      */
-    public static LinkedList<MenuItemEntity> parseMenuItems(String json) {
+    public static LinkedList<MenuItemEntity> parseMenuList(String json) {
         try {
             JSONArray array = JsonTool.parseJSONArray(json);
             LinkedList<MenuItemEntity> items = new LinkedList<>();
@@ -168,11 +164,7 @@ public class DeviceInfo {
         }
     }
 
-    public static LinkedList<MenuItemEntity> parseMenuList(String json) {
-        return parseMenuItems(json);
-    }
-
-    public static String toJsonString(LinkedList<MenuItemEntity> items) {
+    public static String serializeMenuList(LinkedList<MenuItemEntity> items) {
         JSONArray array = new JSONArray();
         try {
             for (MenuItemEntity item : items) {
@@ -184,17 +176,13 @@ public class DeviceInfo {
         return array.toString();
     }
 
-    public static String serializeMenuList(LinkedList<MenuItemEntity> items) {
-        return toJsonString(items);
-    }
-
     /**
      * Opens the native page an item names, else its value as a web page. A grid item's unread
      * count is cleared once it is opened.
      */
     public static void openMenuItem(Context context, MenuItemEntity item, boolean isGridItem) {
         if (isGridItem) {
-            item.setCount(0);
+            item.setUnreadCount(0);
         }
         if (item.getAction() != null && !TextUtils.isEmpty(item.getAction().methodName)) {
             new NativeObject(context, item);
@@ -226,10 +214,6 @@ public class DeviceInfo {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-    }
-
-    public static boolean copyWechatId(Context context, String wechatId) {
-        return copyToClipboard(context, wechatId);
     }
 
     public static void openWechat(Activity activity) {

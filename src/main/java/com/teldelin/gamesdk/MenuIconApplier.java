@@ -18,11 +18,11 @@ class MenuIconApplier implements Runnable {
     public void run() {
         // The old list is cleared before the swap, so any holder of the old reference sees it
         // empty.
-        if (DataCache.getInstance().getMenuItems() != null) {
-            DataCache.getInstance().getMenuItems().clear();
+        if (DataCache.getInstance().getFloatMenuList() != null) {
+            DataCache.getInstance().getFloatMenuList().clear();
         }
-        DataCache.getInstance().setMenuItems(this.downloader.pendingItems);
-        String listJson = DeviceInfo.toJsonString(DataCache.getInstance().getMenuItems());
+        DataCache.getInstance().setFloatMenuList(this.downloader.pendingItems);
+        String listJson = DeviceInfo.serializeMenuList(DataCache.getInstance().getFloatMenuList());
         SharedPreferencesUtils.setString(this.downloader.callback.activity, DeviceInfo.MENU_ICON_LIST_KEY, listJson);
         SharedPreferencesUtils.setString(this.downloader.callback.activity, DeviceInfo.MENU_ICON_VERSION_KEY, this.downloader.version);
     }

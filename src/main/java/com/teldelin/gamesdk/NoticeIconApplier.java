@@ -17,11 +17,11 @@ class NoticeIconApplier implements Runnable {
     @Override
     public void run() {
         // Clears the previous list in place, so references to it see it empty after the swap.
-        if (DataCache.getInstance().getNoticeItems() != null) {
-            DataCache.getInstance().getNoticeItems().clear();
+        if (DataCache.getInstance().getMineMenuList() != null) {
+            DataCache.getInstance().getMineMenuList().clear();
         }
-        DataCache.getInstance().setNoticeItems(this.downloader.pendingItems);
-        String listJson = DeviceInfo.toJsonString(DataCache.getInstance().getNoticeItems());
+        DataCache.getInstance().setMineMenuList(this.downloader.pendingItems);
+        String listJson = DeviceInfo.serializeMenuList(DataCache.getInstance().getMineMenuList());
         SharedPreferencesUtils.setString(this.downloader.callback.activity, DeviceInfo.NOTICE_ICON_LIST_KEY, listJson);
         SharedPreferencesUtils.setString(this.downloader.callback.activity, DeviceInfo.NOTICE_ICON_VERSION_KEY, this.downloader.version);
     }

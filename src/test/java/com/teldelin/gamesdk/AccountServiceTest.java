@@ -43,10 +43,10 @@ public class AccountServiceTest extends SdkTestBase {
         Activity a = loggedIn();
         AccountService.fetchMenuIcons(a);
         waitFor(() -> "1".equals(saved(a, DeviceInfo.MENU_ICON_VERSION_KEY)));
-        LinkedList<MenuItemEntity> items = DataCache.getInstance().getMenuItems();
+        LinkedList<MenuItemEntity> items = DataCache.getInstance().getFloatMenuList();
         assertEquals("setting", items.get(2).getKey());
         assertTrue(items.get(0).getIconUrl().startsWith("file:///" + DeviceInfo.ICON_CACHE_DIR));
-        assertEquals(3, DeviceInfo.parseMenuItems(saved(a, DeviceInfo.MENU_ICON_LIST_KEY)).size());
+        assertEquals(3, DeviceInfo.parseMenuList(saved(a, DeviceInfo.MENU_ICON_LIST_KEY)).size());
 
         server.menuIcons.version = "2";
         server.menuIcons.items.add(new JSONObject().put("name", "新").put("key", "new").put("url", AccountServer.ICON_HOST + "missing.png"));
@@ -54,7 +54,7 @@ public class AccountServiceTest extends SdkTestBase {
         Thread.sleep(500);
         waitFor(() -> true);
         assertEquals("1", saved(a, DeviceInfo.MENU_ICON_VERSION_KEY));
-        assertEquals(3, DataCache.getInstance().getMenuItems().size());
+        assertEquals(3, DataCache.getInstance().getFloatMenuList().size());
     }
 
     @Test
@@ -69,11 +69,11 @@ public class AccountServiceTest extends SdkTestBase {
     public void theUnreadPollSetsCountsAndLightsTheBall() throws Exception {
         Activity a = loggedIn();
         AccountService.fetchMenuIcons(a);
-        waitFor(() -> DataCache.getInstance().getMenuItems() != null);
+        waitFor(() -> DataCache.getInstance().getFloatMenuList() != null);
         server.user(Game602SDK.getInstance().getUserID()).unread.put("customerService", 2);
         Game602SDK.getInstance().createFloat(a).initAndShow();
         new com.teldelin.gamesdk.net.TokenRefreshTask(Game602Application.getInstance()).run();
-        waitFor(() -> DataCache.getInstance().getMenuItems().get(1).getUnreadCount() == 2);
+        waitFor(() -> DataCache.getInstance().getFloatMenuList().get(1).getUnreadCount() == 2);
         assertEquals(android.view.View.VISIBLE, view(a, "float_dot").getVisibility());
     }
 

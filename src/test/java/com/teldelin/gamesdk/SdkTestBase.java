@@ -56,10 +56,10 @@ public abstract class SdkTestBase {
         set(Game602SDK.class, null, "instance", null);
         set(CSMasterSDK.class, null, "masterSDk", null);
         set(AccountDao.class, null, "instance", null);
-        for (String name : new String[]{"menuItems", "noticeItems", "scrollNotice"}) {
+        for (String name : new String[]{"floatMenuList", "mineMenuList", "scrollNotice"}) {
             set(DataCache.class, DataCache.getInstance(), name, null);
         }
-        DataCache.getInstance().getKeyValueMap().clear();
+        DataCache.getInstance().getContactMap().clear();
         DataCache.getInstance().getStringPair().setKey(null);
         for (String name : new String[]{"lastUserLoginTime", "lastMobileLoginTime", "lastPasswordLoginTime", "lastGuestLoginTime"}) {
             set(AccountService.class, null, name, 0L);

@@ -29,10 +29,10 @@ public class CusServicesActivity extends BaseActivity {
      */
     private void setupWechat(final String wechatId) {
         TextView wechatTextView = (TextView) findViewById(
-                DeviceInfo.getResId(context, "id", "wexin"));
+                DeviceInfo.getResourceId(context, "id", "wexin"));
         wechatTextView.setText("公众号:" + wechatId);
         focusView = (TextView) findViewById(
-                DeviceInfo.getResId(context, "id", "focus_us"));
+                DeviceInfo.getResourceId(context, "id", "focus_us"));
         focusView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -42,17 +42,17 @@ public class CusServicesActivity extends BaseActivity {
                 if (DeviceInfo.isAppInstalled(context, "com.tencent.mm")) {
                     // WeChat is opened on both branches; only the message differs, depending on
                     // whether the copy succeeded.
-                    if (DeviceInfo.copyWechatId(context, wechatId)) {
+                    if (DeviceInfo.copyToClipboard(context, wechatId)) {
                         DeviceInfo.openWechat(activity);
-                        ShowMessageUtils.show(context, DeviceInfo.getResId(context, "string",
+                        ShowMessageUtils.show(context, DeviceInfo.getResourceId(context, "string",
                                 "copy_wechat"));
                     } else {
                         DeviceInfo.openWechat(activity);
-                        ShowMessageUtils.show(context, DeviceInfo.getResId(context, "string",
+                        ShowMessageUtils.show(context, DeviceInfo.getResourceId(context, "string",
                                 "find_wechat"));
                     }
                 } else {
-                    ShowMessageUtils.show(context, DeviceInfo.getResId(context, "string",
+                    ShowMessageUtils.show(context, DeviceInfo.getResourceId(context, "string",
                             "uninstall_wechat"));
                 }
             }
@@ -93,14 +93,14 @@ public class CusServicesActivity extends BaseActivity {
      */
     private void setupPhone(final String phone){
         phoneView= (TextView) findViewById(
-                DeviceInfo.getResId(context, "id", "cs_tele"));
+                DeviceInfo.getResourceId(context, "id", "cs_tele"));
         phoneView.setText("客服电话:" + phone);
         phoneView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 performCodeWithPermission(getString(
-                        DeviceInfo.getResId(context, "string", "request_perm")), new PermissionCallback() {
+                        DeviceInfo.getResourceId(context, "string", "request_perm")), new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         // ACTION_DIAL opens the dialer without placing the call, so the user still
@@ -111,7 +111,7 @@ public class CusServicesActivity extends BaseActivity {
 
                     @Override
                     public void onDenied() {
-                        ShowMessageUtils.show(context, DeviceInfo.getResId(context, "string",
+                        ShowMessageUtils.show(context, DeviceInfo.getResourceId(context, "string",
                                 "reject_perm"));
                     }
                 }, Manifest.permission.CALL_PHONE);
@@ -124,7 +124,7 @@ public class CusServicesActivity extends BaseActivity {
      */
     private void setupQq(final String qq) {
         qqView= (TextView) findViewById(
-                DeviceInfo.getResId(context, "id", "cs_qq"));
+                DeviceInfo.getResourceId(context, "id", "cs_qq"));
         qqView.setText(("客服QQ:" + qq));
         qqView.setOnClickListener(new View.OnClickListener() {
 
@@ -140,7 +140,7 @@ public class CusServicesActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } else {
-                    ShowMessageUtils.show(context, DeviceInfo.getResId(context, "string",
+                    ShowMessageUtils.show(context, DeviceInfo.getResourceId(context, "string",
                             "uninstall_qq"));
                 }
             }
@@ -152,7 +152,7 @@ public class CusServicesActivity extends BaseActivity {
      */
     private void showServiceTime(String serviceTime) {
         serviceTimeView = (TextView) findViewById(
-                DeviceInfo.getResId(context, "id", "service_time"));
+                DeviceInfo.getResourceId(context, "id", "service_time"));
          serviceTimeView.setText(serviceTime);
     }
 
@@ -160,7 +160,7 @@ public class CusServicesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DeviceInfo.getResId(context, "layout", "uuuo_activity_cus_services"));
+        setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_cus_services"));
         DeviceInfo.showActivityTitle(activity, "客服");
         //联系方式设置
         HashMap<String, String> contactsMap = DataCache.getInstance().getContactMap();

@@ -89,9 +89,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DeviceInfo.getResId(context, "layout", "uuuo_activity_feedback"));
+        setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_feedback"));
         imagePickPopup = new ImagePickPopup(this);
-        selectImageView = (ImageView) findViewById(DeviceInfo.getResId(context, "id", "select_image"));
+        selectImageView = (ImageView) findViewById(DeviceInfo.getResourceId(context, "id", "select_image"));
         selectImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,8 +99,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         0);
             }
         });
-        contentEdit = (EditText) findViewById(DeviceInfo.getResId(context, "id", "et_content"));
-        submitButton = (Button) findViewById(DeviceInfo.getResId(context, "id", "submit"));
+        contentEdit = (EditText) findViewById(DeviceInfo.getResourceId(context, "id", "et_content"));
+        submitButton = (Button) findViewById(DeviceInfo.getResourceId(context, "id", "submit"));
         submitButton.setOnClickListener(this);
         DeviceInfo.showActivityTitle(activity, "意见与反馈");
         loadingDialog = LoadingDialog.create(context);

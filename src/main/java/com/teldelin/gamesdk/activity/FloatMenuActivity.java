@@ -76,13 +76,13 @@ public class FloatMenuActivity extends BaseActivity implements GridPagerAdapter.
         if (DataCache.getInstance().getFloatMenuList() != null) {
             gridPagerAdapter = new GridPagerAdapter(context, viewPager, dotLayout,
                     DataCache.getInstance().getFloatMenuList());
-            gridPagerAdapter.setLayoutIds(DeviceInfo.getResId(context, "layout", "uuuo_menu_gridview"),
-                    DeviceInfo.getResId(context, "layout", "uuuo_menu_item"));
+            gridPagerAdapter.setLayoutIds(DeviceInfo.getResourceId(context, "layout", "uuuo_menu_gridview"),
+                    DeviceInfo.getResourceId(context, "layout", "uuuo_menu_item"));
             gridPagerAdapter.setOnGridItemClickListener(this);
         } else {
             finish();
         }
-        findViewById(DeviceInfo.getResId(context, "id", "menu_close")).setOnClickListener(
+        findViewById(DeviceInfo.getResourceId(context, "id", "menu_close")).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -93,7 +93,7 @@ public class FloatMenuActivity extends BaseActivity implements GridPagerAdapter.
         final MenuItemEntity notice = DataCache.getInstance().getScrollNotice();
         if (null != notice && !TextUtils.isEmpty(notice.getTitle())) {
             scrollMessageView = (TextView) findViewById(
-                    DeviceInfo.getResId(context, "id", "txt_scroll_message"));
+                    DeviceInfo.getResourceId(context, "id", "txt_scroll_message"));
             scrollMessageView.setText(notice.getTitle());
             ((ViewGroup) scrollMessageView.getParent()).setVisibility(View.VISIBLE);
             scrollMessageView.setOnClickListener(new View.OnClickListener() {
@@ -108,11 +108,11 @@ public class FloatMenuActivity extends BaseActivity implements GridPagerAdapter.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DeviceInfo.getResId(context, "layout", "uuuo_activity_float_menu"));
+        setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_float_menu"));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        viewPager = (ViewPager) findViewById(DeviceInfo.getResId(context, "id", "viewPager"));
-        dotLayout = (LinearLayout) findViewById(DeviceInfo.getResId(context, "id", "ll_dot"));
+        viewPager = (ViewPager) findViewById(DeviceInfo.getResourceId(context, "id", "viewPager"));
+        dotLayout = (LinearLayout) findViewById(DeviceInfo.getResourceId(context, "id", "ll_dot"));
         initData();
         initView();
     }
@@ -139,7 +139,7 @@ public class FloatMenuActivity extends BaseActivity implements GridPagerAdapter.
                 if (entity == null) {
                     return;
                 }
-                entity.setPosition(i);
+                entity.setIndex(i);
                 // The parsed value is also kept as the default so it can be restored later.
                 entity.setDefaultValue(entity.getValue());
                 DataCache.getInstance().addFloatMenuItem(entity);

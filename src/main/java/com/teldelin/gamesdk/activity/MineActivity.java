@@ -44,15 +44,15 @@ public class MineActivity extends BaseActivity implements GridPagerAdapter.GridI
         if (DataCache.getInstance().getMineMenuList() != null) {
             GridPagerAdapter gridPagerAdapter = new GridPagerAdapter(context, viewPager, dotLayout,
                     DataCache.getInstance().getMineMenuList());
-            gridPagerAdapter.setLayoutIds(DeviceInfo.getResId(context, "layout", "uuuo_mine_gridview"),
-                    DeviceInfo.getResId(context, "layout", "uuuo_mine_item"));
+            gridPagerAdapter.setLayoutIds(DeviceInfo.getResourceId(context, "layout", "uuuo_mine_gridview"),
+                    DeviceInfo.getResourceId(context, "layout", "uuuo_mine_item"));
             gridPagerAdapter.setOnGridItemClickListener(this);
         }
-        TextView game_point = (TextView) findViewById(DeviceInfo.getResId(context, "id", "text_user_id_val"));
+        TextView game_point = (TextView) findViewById(DeviceInfo.getResourceId(context, "id", "text_user_id_val"));
         game_point.setText(Game602SDK.getInstance().getUserID());
-        usernameView = (TextView)findViewById(DeviceInfo.getResId(context, "id", "text_username_val"));
-        phoneView = (TextView) findViewById(DeviceInfo.getResId(context, "id", "text_phone_val"));
-        coinView = (TextView) findViewById(DeviceInfo.getResId(context, "id", "text_user_coin_val"));
+        usernameView = (TextView)findViewById(DeviceInfo.getResourceId(context, "id", "text_username_val"));
+        phoneView = (TextView) findViewById(DeviceInfo.getResourceId(context, "id", "text_phone_val"));
+        coinView = (TextView) findViewById(DeviceInfo.getResourceId(context, "id", "text_user_coin_val"));
     }
 
     /**
@@ -149,10 +149,10 @@ public class MineActivity extends BaseActivity implements GridPagerAdapter.GridI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DeviceInfo.getResId(context, "layout", "uuuo_activity_mine"));
+        setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_mine"));
         DeviceInfo.showActivityTitle(activity,"用户中心");
-        viewPager = (ViewPager) findViewById(DeviceInfo.getResId(context, "id", "view_pager"));
-        dotLayout = (LinearLayout) findViewById(DeviceInfo.getResId(context, "id", "ll_dot"));
+        viewPager = (ViewPager) findViewById(DeviceInfo.getResourceId(context, "id", "view_pager"));
+        dotLayout = (LinearLayout) findViewById(DeviceInfo.getResourceId(context, "id", "ll_dot"));
         // The menu data must be loaded before initViews builds the grid adapter from the cache.
         initData();
         initViews();
@@ -179,7 +179,7 @@ public class MineActivity extends BaseActivity implements GridPagerAdapter.GridI
                 if (entity == null) {
                     return;
                 }
-                entity.setPosition(i);
+                entity.setIndex(i);
                 // The parsed value is also kept as the default so it can be restored later.
                 entity.setDefaultValue(entity.getValue());
                 DataCache.getInstance().addMineMenuItem(entity);

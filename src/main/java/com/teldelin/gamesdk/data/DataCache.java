@@ -17,60 +17,44 @@ import java.util.LinkedList;
  */
 public class DataCache {
     private static final DataCache instance = new DataCache();
-    private LinkedList<MenuItemEntity> menuItems;
-    private LinkedList<MenuItemEntity> noticeItems;
+    private LinkedList<MenuItemEntity> floatMenuList;
+    private LinkedList<MenuItemEntity> mineMenuList;
     private MenuItemEntity scrollNotice;
-    private final HashMap<String, String> keyValueMap = new HashMap<>();
+    private final HashMap<String, String> contactMap = new HashMap<>();
     private final StringPair<String, String> stringPair = new StringPair<>();
 
     public static DataCache getInstance() {
         return instance;
     }
 
-    public LinkedList<MenuItemEntity> getMenuItems() {
-        return menuItems;
-    }
-
-    public void setMenuItems(LinkedList<MenuItemEntity> menuItems) {
-        this.menuItems = menuItems;
-    }
-
     public LinkedList<MenuItemEntity> getFloatMenuList() {
-        return menuItems;
+        return floatMenuList;
     }
 
     public void setFloatMenuList(LinkedList<MenuItemEntity> list) {
-        setMenuItems(list);
+        floatMenuList = list;
     }
 
     public void addFloatMenuItem(MenuItemEntity item) {
-        if (menuItems == null) {
-            menuItems = new LinkedList<>();
+        if (floatMenuList == null) {
+            floatMenuList = new LinkedList<>();
         }
-        menuItems.add(item);
-    }
-
-    public LinkedList<MenuItemEntity> getNoticeItems() {
-        return noticeItems;
-    }
-
-    public void setNoticeItems(LinkedList<MenuItemEntity> noticeItems) {
-        this.noticeItems = noticeItems;
+        floatMenuList.add(item);
     }
 
     public LinkedList<MenuItemEntity> getMineMenuList() {
-        return noticeItems;
+        return mineMenuList;
     }
 
     public void setMineMenuList(LinkedList<MenuItemEntity> list) {
-        setNoticeItems(list);
+        mineMenuList = list;
     }
 
     public void addMineMenuItem(MenuItemEntity item) {
-        if (noticeItems == null) {
-            noticeItems = new LinkedList<>();
+        if (mineMenuList == null) {
+            mineMenuList = new LinkedList<>();
         }
-        noticeItems.add(item);
+        mineMenuList.add(item);
     }
 
     public MenuItemEntity getScrollNotice() {
@@ -81,12 +65,8 @@ public class DataCache {
         this.scrollNotice = scrollNotice;
     }
 
-    public HashMap<String, String> getKeyValueMap() {
-        return keyValueMap;
-    }
-
     public HashMap<String, String> getContactMap() {
-        return keyValueMap;
+        return contactMap;
     }
 
     public StringPair<String, String> getStringPair() {

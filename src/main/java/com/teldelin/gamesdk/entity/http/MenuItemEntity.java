@@ -18,7 +18,7 @@ public class MenuItemEntity {
     private String value;
     private String defaultValue;
     private int index;
-    private int count;
+    private int unreadCount;
     private Action action;
 
     /**
@@ -37,7 +37,7 @@ public class MenuItemEntity {
         value = json.optString("value");
         defaultValue = json.optString("default_value");
         index = json.optInt("index");
-        count = json.optInt("count");
+        unreadCount = json.optInt("count");
         JSONObject actionJson = json.optJSONObject("action");
         if (actionJson != null) {
             action = new Action();
@@ -49,7 +49,7 @@ public class MenuItemEntity {
         JSONObject json = new JSONObject();
         json.put("name", name).put("title", title).put("key", key).put("url", url)
                 .put("local_path", localPath).put("value", value).put("default_value", defaultValue)
-                .put("index", index).put("count", count);
+                .put("index", index).put("count", unreadCount);
         if (action != null) {
             json.put("action", new JSONObject().put("methodName", action.methodName));
         }
@@ -99,16 +99,12 @@ public class MenuItemEntity {
         this.index = index;
     }
 
-    public void setPosition(int position) {
-        setIndex(position);
-    }
-
     public int getUnreadCount() {
-        return count;
+        return unreadCount;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
     }
 
     public Action getAction() {
