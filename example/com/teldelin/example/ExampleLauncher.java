@@ -71,7 +71,7 @@ public class ExampleLauncher {
         Intent payScreen = shadowOf(game).getNextStartedActivity();
         if (payScreen != null) {
             PayActivity pay = Robolectric.buildActivity(PayActivity.class, payScreen).setup().get();
-            WebView page = (WebView) pay.findViewById(DeviceInfo.getResourceId(pay, "id", "web_view"));
+            WebView page = pay.findViewById(DeviceInfo.getResourceId(pay, "id", "web_view"));
             GameActivity.log("pay centre opened: " + shadowOf(page).getLastLoadedUrl());
         } else {
             GameActivity.log("pay screen not opened: " + ShadowToast.getTextOfLatestToast());

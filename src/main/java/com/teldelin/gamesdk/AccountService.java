@@ -296,7 +296,7 @@ public class AccountService {
             public void onResult(int statusCode, String message, HttpDataMobile userData) {
                 if (statusCode == 0) {
                     Message msg = handler.obtainMessage();
-                    msg.obj = (userData);
+                    msg.obj = userData;
                     handler.sendMessage(msg);
                     return;
                 }

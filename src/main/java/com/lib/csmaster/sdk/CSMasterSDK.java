@@ -124,7 +124,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                 payInfo.put("subject", masterCpPayInfo.getProductName());
                 // Amount is converted to cents as a float string, e.g. "6" gives "600.0". A
                 // non-numeric amount makes Float.valueOf throw NumberFormatException.
-                payInfo.put("total_fee", String.valueOf(Float.valueOf(masterCpPayInfo.getAmount()).floatValue() * 100.0f));
+                payInfo.put("total_fee", String.valueOf(Float.parseFloat(masterCpPayInfo.getAmount()) * 100.0f));
                 payInfo.put("game_sn", masterGotPayInfo.getOrderId());
                 payInfo.put("game_param", masterGotPayInfo.getExt());
                 Game602SDK.getInstance().pay(context, payInfo);

@@ -23,7 +23,7 @@ public abstract class CSMasterSplashActivity extends CSMasterActivity {
         getWindow().setFlags(1024, 1024);
         onSplashBefore(this, savedInstanceState);
         setContentView(getResources().getIdentifier("csmaster_splash_602", "layout", getPackageName()));
-        this.imageView = (ImageView) findViewById(getResources().getIdentifier("iv_splash", "id", getPackageName()));
+        this.imageView = findViewById(getResources().getIdentifier("iv_splash", "id", getPackageName()));
         // The landscape image is set only for landscape configs. Portrait uses whatever image the
         // layout defines.
         if (CSMasterSDK.getInstance().masterConfig.isLandscape()) {

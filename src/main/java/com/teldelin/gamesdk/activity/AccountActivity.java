@@ -50,7 +50,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private EditText editText(String id) {
-        return (EditText) findViewById(DeviceInfo.getResourceId(context, "id", id));
+        return findViewById(DeviceInfo.getResourceId(context, "id", id));
     }
 
     @Override
@@ -58,8 +58,8 @@ public class AccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_account"));
         DeviceInfo.showActivityTitle(activity, "账号安全");
-        usernameView = (TextView) findViewById(DeviceInfo.getResourceId(context, "id", "account_username"));
-        phoneView = (TextView) findViewById(DeviceInfo.getResourceId(context, "id", "account_phone"));
+        usernameView = findViewById(DeviceInfo.getResourceId(context, "id", "account_username"));
+        phoneView = findViewById(DeviceInfo.getResourceId(context, "id", "account_phone"));
         usernameEditRow = findViewById(DeviceInfo.getResourceId(context, "id", "account_username_row"));
         final EditText usernameEdit = editText("account_username_edit");
         final EditText oldPassword = editText("account_old_password");

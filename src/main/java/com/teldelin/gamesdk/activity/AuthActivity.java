@@ -209,7 +209,7 @@ public class AuthActivity extends BaseActivity {
             return;
         }
         if (TextUtils.equals(loginInfo.category, UserHistoryEntity.TEMP_KEY)) {
-            TextView txtUserName = (TextView) findViewById(DeviceInfo.getResourceId(context, "id", "username"));
+            TextView txtUserName = findViewById(DeviceInfo.getResourceId(context, "id", "username"));
             txtUserName.setText("正在登录  " + loginInfo.userId);
             contentPanel.setVisibility(View.VISIBLE);
             startAutoLogin(loginInfo);
@@ -222,7 +222,7 @@ public class AuthActivity extends BaseActivity {
             } else {
                 usernameTxt = loginInfo.userName;
             }
-            TextView txtUserName = (TextView) findViewById(DeviceInfo.getResourceId(context, "id", "username"));
+            TextView txtUserName = findViewById(DeviceInfo.getResourceId(context, "id", "username"));
             txtUserName.setText("正在登录  " + usernameTxt);
             contentPanel.setVisibility(View.VISIBLE);
             startAutoLogin(loginInfo);
@@ -243,9 +243,9 @@ public class AuthActivity extends BaseActivity {
     private void showTelephoneLoginView() {
         activity.setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_telephone_login"));
         getWindow().setLayout(-1, -1);
-        final EditText telephoneInput = (EditText) findViewById(DeviceInfo.getResourceId(context, "id", "telephone"));
-        final EditText authCodeInput = (EditText) findViewById(DeviceInfo.getResourceId(context, "id", "auth_code"));
-        final Button authCodeButton = (Button) findViewById(DeviceInfo.getResourceId(context, "id", "get_auth_code"));
+        final EditText telephoneInput = findViewById(DeviceInfo.getResourceId(context, "id", "telephone"));
+        final EditText authCodeInput = findViewById(DeviceInfo.getResourceId(context, "id", "auth_code"));
+        final Button authCodeButton = findViewById(DeviceInfo.getResourceId(context, "id", "get_auth_code"));
         authCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -289,12 +289,12 @@ public class AuthActivity extends BaseActivity {
     public void loadBindMobileView(final LoginInfoEntity loginInfo) {
         activity.setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_telephone_login"));
         getWindow().setLayout(-1, -1);
-        TextView txtBindTitle = (TextView) findViewById(DeviceInfo.getResourceId(context, "id", "telephone_login_title"));
+        TextView txtBindTitle = findViewById(DeviceInfo.getResourceId(context, "id", "telephone_login_title"));
         txtBindTitle.setText("手机号绑定");
         ((Button) findViewById(DeviceInfo.getResourceId(context, "id", "login_game"))).setText("下一步");
-        final EditText telephoneInput = (EditText) findViewById(DeviceInfo.getResourceId(context, "id", "telephone"));
-        final EditText authCodeInput = (EditText) findViewById(DeviceInfo.getResourceId(context, "id", "auth_code"));
-        final Button authCodeButton = (Button) findViewById(DeviceInfo.getResourceId(context, "id", "get_auth_code"));
+        final EditText telephoneInput = findViewById(DeviceInfo.getResourceId(context, "id", "telephone"));
+        final EditText authCodeInput = findViewById(DeviceInfo.getResourceId(context, "id", "auth_code"));
+        final Button authCodeButton = findViewById(DeviceInfo.getResourceId(context, "id", "get_auth_code"));
         authCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -339,7 +339,7 @@ public class AuthActivity extends BaseActivity {
                 }
             }
         });
-        TextView txtOthers = (TextView) findViewById(DeviceInfo.getResourceId(context, "id", "other_login"));
+        TextView txtOthers = findViewById(DeviceInfo.getResourceId(context, "id", "other_login"));
         txtOthers.setText("暂不绑定,继续游戏");
         findViewById(DeviceInfo.getResourceId(context, "id", "other_login")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,7 +353,7 @@ public class AuthActivity extends BaseActivity {
         setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_setting_password"));
         getWindow().setLayout(-1, -1);
 
-        final EditText passwordField = (EditText) findViewById(DeviceInfo.getResourceId(context, "id", "password"));
+        final EditText passwordField = findViewById(DeviceInfo.getResourceId(context, "id", "password"));
         passwordField.setInputType(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD);
         findViewById(DeviceInfo.getResourceId(context, "id", "lin_set_password")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -368,7 +368,7 @@ public class AuthActivity extends BaseActivity {
                 AccountService.setInitialPassword(context, userId, ticket, passwordField.getText().toString());
             }
         });
-        final ImageView showPassword = (ImageView) findViewById(DeviceInfo.getResourceId(context, "id", "show_password"));
+        final ImageView showPassword = findViewById(DeviceInfo.getResourceId(context, "id", "show_password"));
         showPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -395,8 +395,8 @@ public class AuthActivity extends BaseActivity {
     public void loadUsernameView(String phoneOrAccount) {
         activity.setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_username_login"));
         getWindow().setLayout(-1, -1);
-        final EditText passwordField = (EditText) findViewById(DeviceInfo.getResourceId(context, "id", "password"));
-        final EditableSpinner accountSpinner = (EditableSpinner) findViewById(DeviceInfo.getResourceId(context, "id", "es_mobile"));
+        final EditText passwordField = findViewById(DeviceInfo.getResourceId(context, "id", "password"));
+        final EditableSpinner accountSpinner = findViewById(DeviceInfo.getResourceId(context, "id", "es_mobile"));
         accountSpinner.setPasswordView(passwordField);
         accountSpinner.loadAccounts();
         // An empty argument keeps whatever the spinner loaded. A given account replaces it and

@@ -17,7 +17,7 @@ public class BaseWebActivity extends BaseActivity {
     protected void loadPage(String title, String url) {
         setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_web"));
         DeviceInfo.showActivityTitle(activity, title);
-        webView = (WebView) findViewById(DeviceInfo.getResourceId(context, "id", "web_view"));
+        webView = findViewById(DeviceInfo.getResourceId(context, "id", "web_view"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(new JavaScriptObject(activity, webView), "UGameSDK");

@@ -28,10 +28,10 @@ public class CusServicesActivity extends BaseActivity {
      * 微信
      */
     private void setupWechat(final String wechatId) {
-        TextView wechatTextView = (TextView) findViewById(
+        TextView wechatTextView = findViewById(
                 DeviceInfo.getResourceId(context, "id", "wexin"));
         wechatTextView.setText("公众号:" + wechatId);
-        focusView = (TextView) findViewById(
+        focusView = findViewById(
                 DeviceInfo.getResourceId(context, "id", "focus_us"));
         focusView.setOnClickListener(new View.OnClickListener() {
 
@@ -92,7 +92,7 @@ public class CusServicesActivity extends BaseActivity {
      * permission check grants it; denial only shows a message.
      */
     private void setupPhone(final String phone){
-        phoneView= (TextView) findViewById(
+        phoneView= findViewById(
                 DeviceInfo.getResourceId(context, "id", "cs_tele"));
         phoneView.setText("客服电话:" + phone);
         phoneView.setOnClickListener(new View.OnClickListener() {
@@ -123,9 +123,9 @@ public class CusServicesActivity extends BaseActivity {
      * qq
      */
     private void setupQq(final String qq) {
-        qqView= (TextView) findViewById(
+        qqView= findViewById(
                 DeviceInfo.getResourceId(context, "id", "cs_qq"));
-        qqView.setText(("客服QQ:" + qq));
+        qqView.setText("客服QQ:" + qq);
         qqView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -151,7 +151,7 @@ public class CusServicesActivity extends BaseActivity {
      * 服务时间
      */
     private void showServiceTime(String serviceTime) {
-        serviceTimeView = (TextView) findViewById(
+        serviceTimeView = findViewById(
                 DeviceInfo.getResourceId(context, "id", "service_time"));
          serviceTimeView.setText(serviceTime);
     }

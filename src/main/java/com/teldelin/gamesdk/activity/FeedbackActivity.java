@@ -91,7 +91,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_feedback"));
         imagePickPopup = new ImagePickPopup(this);
-        selectImageView = (ImageView) findViewById(DeviceInfo.getResourceId(context, "id", "select_image"));
+        selectImageView = findViewById(DeviceInfo.getResourceId(context, "id", "select_image"));
         selectImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,8 +99,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         0);
             }
         });
-        contentEdit = (EditText) findViewById(DeviceInfo.getResourceId(context, "id", "et_content"));
-        submitButton = (Button) findViewById(DeviceInfo.getResourceId(context, "id", "submit"));
+        contentEdit = findViewById(DeviceInfo.getResourceId(context, "id", "et_content"));
+        submitButton = findViewById(DeviceInfo.getResourceId(context, "id", "submit"));
         submitButton.setOnClickListener(this);
         DeviceInfo.showActivityTitle(activity, "意见与反馈");
         loadingDialog = LoadingDialog.create(context);

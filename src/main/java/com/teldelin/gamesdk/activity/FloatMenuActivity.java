@@ -92,7 +92,7 @@ public class FloatMenuActivity extends BaseActivity implements GridPagerAdapter.
         //滚动条
         final MenuItemEntity notice = DataCache.getInstance().getScrollNotice();
         if (null != notice && !TextUtils.isEmpty(notice.getTitle())) {
-            scrollMessageView = (TextView) findViewById(
+            scrollMessageView = findViewById(
                     DeviceInfo.getResourceId(context, "id", "txt_scroll_message"));
             scrollMessageView.setText(notice.getTitle());
             ((ViewGroup) scrollMessageView.getParent()).setVisibility(View.VISIBLE);
@@ -111,8 +111,8 @@ public class FloatMenuActivity extends BaseActivity implements GridPagerAdapter.
         setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_float_menu"));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        viewPager = (ViewPager) findViewById(DeviceInfo.getResourceId(context, "id", "viewPager"));
-        dotLayout = (LinearLayout) findViewById(DeviceInfo.getResourceId(context, "id", "ll_dot"));
+        viewPager = findViewById(DeviceInfo.getResourceId(context, "id", "viewPager"));
+        dotLayout = findViewById(DeviceInfo.getResourceId(context, "id", "ll_dot"));
         initData();
         initView();
     }

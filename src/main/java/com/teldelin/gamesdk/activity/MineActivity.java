@@ -48,11 +48,11 @@ public class MineActivity extends BaseActivity implements GridPagerAdapter.GridI
                     DeviceInfo.getResourceId(context, "layout", "uuuo_mine_item"));
             gridPagerAdapter.setOnGridItemClickListener(this);
         }
-        TextView game_point = (TextView) findViewById(DeviceInfo.getResourceId(context, "id", "text_user_id_val"));
+        TextView game_point = findViewById(DeviceInfo.getResourceId(context, "id", "text_user_id_val"));
         game_point.setText(Game602SDK.getInstance().getUserID());
-        usernameView = (TextView)findViewById(DeviceInfo.getResourceId(context, "id", "text_username_val"));
-        phoneView = (TextView) findViewById(DeviceInfo.getResourceId(context, "id", "text_phone_val"));
-        coinView = (TextView) findViewById(DeviceInfo.getResourceId(context, "id", "text_user_coin_val"));
+        usernameView = findViewById(DeviceInfo.getResourceId(context, "id", "text_username_val"));
+        phoneView = findViewById(DeviceInfo.getResourceId(context, "id", "text_phone_val"));
+        coinView = findViewById(DeviceInfo.getResourceId(context, "id", "text_user_coin_val"));
     }
 
     /**
@@ -151,8 +151,8 @@ public class MineActivity extends BaseActivity implements GridPagerAdapter.GridI
         super.onCreate(savedInstanceState);
         setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_mine"));
         DeviceInfo.showActivityTitle(activity,"用户中心");
-        viewPager = (ViewPager) findViewById(DeviceInfo.getResourceId(context, "id", "view_pager"));
-        dotLayout = (LinearLayout) findViewById(DeviceInfo.getResourceId(context, "id", "ll_dot"));
+        viewPager = findViewById(DeviceInfo.getResourceId(context, "id", "view_pager"));
+        dotLayout = findViewById(DeviceInfo.getResourceId(context, "id", "ll_dot"));
         // The menu data must be loaded before initViews builds the grid adapter from the cache.
         initData();
         initViews();

@@ -87,8 +87,8 @@ public class PageAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(layoutRes, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.titleView = (TextView) convertView.findViewById(DeviceInfo.getResourceId(context, "id", "textView"));
-                viewHolder.iconView = (ImageView) convertView.findViewById(DeviceInfo.getResourceId(context, "id", "imageView"));
+                viewHolder.titleView = convertView.findViewById(DeviceInfo.getResourceId(context, "id", "textView"));
+                viewHolder.iconView = convertView.findViewById(DeviceInfo.getResourceId(context, "id", "imageView"));
                 viewHolder.unreadView = convertView.findViewById(DeviceInfo.getResourceId(context, "id", "float_unread"));
                 convertView.setTag(viewHolder);//通过setTag将ViewHolder和convertView绑定
             } else {

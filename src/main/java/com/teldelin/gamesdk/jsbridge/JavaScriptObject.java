@@ -1,7 +1,6 @@
 package com.teldelin.gamesdk.jsbridge;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -52,7 +51,7 @@ public class JavaScriptObject {
     public String getDeviceId() {
         // Runs on the bridge thread directly, because it returns a value and cannot wait for the
         // handler.
-        return DeviceInfo.getDeviceId((Context) activity);
+        return DeviceInfo.getDeviceId(activity);
     }
 
     @JavascriptInterface

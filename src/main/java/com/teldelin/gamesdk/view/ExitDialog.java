@@ -26,7 +26,7 @@ public class ExitDialog extends Dialog {
         super(context);
         setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_dialog_exit"));
         final StringPair<String, String> exitImage = DataCache.getInstance().getStringPair();
-        ImageView imageView = (ImageView) findViewById(DeviceInfo.getResourceId(context, "id", "exit_image"));
+        ImageView imageView = findViewById(DeviceInfo.getResourceId(context, "id", "exit_image"));
         if (TextUtils.isEmpty(exitImage.getKey())) {
             imageView.setVisibility(View.GONE);
         } else {

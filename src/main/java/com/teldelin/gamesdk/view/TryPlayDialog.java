@@ -33,7 +33,7 @@ public class TryPlayDialog extends Dialog {
     }
 
     private TextView findView(String id) {
-        return (TextView) findViewById(DeviceInfo.getResourceId(getContext(), "id", id));
+        return findViewById(DeviceInfo.getResourceId(getContext(), "id", id));
     }
 
     public void setMessage(String message) {
