@@ -131,7 +131,7 @@ public class AccountService {
                     Game602SDK.getInstance().setUserID(data.getUser_id());
                     Game602SDK.getInstance().setSessionToken(data.getSession_token());
                     notifyLoginCallback(context);
-                } else if (statusCode != -101) {
+                } else if (statusCode != RequestTask.NETWORK_ERROR) {
                     ShowMessageUtils.show(context, message);
                 }
             }
@@ -177,7 +177,7 @@ public class AccountService {
                         ShowMessageUtils.show(context, message);
                         AccountDao.getInstance(context).deleteUserHistory(loginInfo.userId);
                         ((AuthActivity) context).loadUsernameView();
-                    } else if (statusCode != -101) {
+                    } else if (statusCode != RequestTask.NETWORK_ERROR) {
                         ((AuthActivity) context).loadUsernameView();
                         ShowMessageUtils.show(context, message);
                     }
@@ -397,7 +397,7 @@ public class AccountService {
                         } else {
                             notifyLoginCallback(context);
                         }
-                    } else if (statusCode != -101) {
+                    } else if (statusCode != RequestTask.NETWORK_ERROR) {
                         ShowMessageUtils.show(context, message);
                     }
                 }
@@ -597,7 +597,7 @@ public class AccountService {
                     } else if (statusCode == 2028) {
                         ShowMessageUtils.show(context, message);
                         AccountDao.getInstance(context).deleteUserHistory(data.getUser_id());
-                    } else if (statusCode != -101) {
+                    } else if (statusCode != RequestTask.NETWORK_ERROR) {
                         ShowMessageUtils.show(context, message);
                     }
                 }

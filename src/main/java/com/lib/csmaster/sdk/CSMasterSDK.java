@@ -163,7 +163,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 
     @Override
     public String getChannelName() {
-        return "602";
+        return CHANNEL_NAME;
     }
 
     @Override

@@ -1,8 +1,11 @@
 package com.lib.csmaster.sdk;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.cs.master.api.CSMasterActivity;
@@ -17,17 +20,16 @@ public abstract class CSMasterSplashActivity extends CSMasterActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. Both must be set
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         onSplashBefore(this, savedInstanceState);
         setContentView(getResources().getIdentifier("csmaster_splash_602", "layout", getPackageName()));
         this.imageView = findViewById(getResources().getIdentifier("iv_splash", "id", getPackageName()));
         // The landscape image is set only for landscape configs. Portrait uses whatever image the
         // layout defines.
         if (CSMasterSDK.getInstance().masterConfig.isLandscape()) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             this.imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg_master_splash_land", "drawable", getPackageName())));
         }
         new Handler().postDelayed(new Runnable() {

@@ -2,8 +2,12 @@ package com.lib.csmaster.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -46,23 +50,23 @@ public class CSLoginActivity extends CSMasterBaseActivity {
     @Override
     void initViews() {
         LinearLayout ll_all_container = new LinearLayout(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ll_all_container.setLayoutParams(params);
-        ll_all_container.setOrientation(1);
+        ll_all_container.setOrientation(LinearLayout.VERTICAL);
         TextView tit = new TextView(this);
         tit.setText("模拟用户登录");
         tit.setTextSize(16.0f);
-        tit.setTextColor(-16777216);
-        tit.setGravity(17);
+        tit.setTextColor(Color.BLACK);
+        tit.setGravity(Gravity.CENTER);
         // The same params object is set up for the title and both text fields; the title and user
         // field each take a copy, so each keeps its own margins.
         params.setMargins(0, 40, 0, 30);
         tit.setLayoutParams(new LinearLayout.LayoutParams(params));
         View line = new View(this);
-        LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         paramsLine.setMargins(0, 20, 0, 10);
         line.setLayoutParams(paramsLine);
-        line.setBackgroundColor(-7829368);
+        line.setBackgroundColor(Color.GRAY);
         this.etUser = new EditText(this);
         params.setMargins(0, 50, 0, 20);
         this.etUser.setLayoutParams(new LinearLayout.LayoutParams(params));
@@ -71,15 +75,15 @@ public class CSLoginActivity extends CSMasterBaseActivity {
         params.setMargins(0, 10, 0, 0);
         this.etPsw.setLayoutParams(params);
         this.etPsw.setHint("输入密码");
-        this.etPsw.setInputType(16);
+        this.etPsw.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         LinearLayout ll_oper_btn = new LinearLayout(this);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ll_oper_btn.setLayoutParams(params2);
-        ll_oper_btn.setOrientation(0);
+        ll_oper_btn.setOrientation(LinearLayout.HORIZONTAL);
         this.btnLogin = new Button(this);
         this.btnLogin.setText("登录");
-        this.btnLogin.setTextColor(-16777216);
-        this.btnLogin.setBackgroundColor(-7829368);
+        this.btnLogin.setTextColor(Color.BLACK);
+        this.btnLogin.setBackgroundColor(Color.GRAY);
         // Width 0 with weight 1 makes the two buttons split the row equally. Height is a fixed 90
         // px.
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(0, 90, 1.0f);
@@ -88,8 +92,8 @@ public class CSLoginActivity extends CSMasterBaseActivity {
         ll_oper_btn.addView(this.btnLogin);
         this.btnCancel = new Button(this);
         this.btnCancel.setText("取消");
-        this.btnCancel.setTextColor(-16777216);
-        this.btnCancel.setBackgroundColor(-7829368);
+        this.btnCancel.setTextColor(Color.BLACK);
+        this.btnCancel.setBackgroundColor(Color.GRAY);
         this.btnCancel.setLayoutParams(params3);
         ll_oper_btn.addView(this.btnCancel);
         ll_all_container.addView(tit);
@@ -121,9 +125,9 @@ public class CSLoginActivity extends CSMasterBaseActivity {
         // always has "isLandscape", so its extras are non-null.
         this.isSwitch = getIntent().getExtras().getBoolean("isSwitch");
         if (isLandScape) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,6 +40,7 @@ import java.io.File;
 import static android.text.InputType.TYPE_CLASS_TEXT;
 import static android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
 import static android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 public class AuthActivity extends BaseActivity {
     private boolean fastLogin = true;
@@ -99,7 +101,7 @@ public class AuthActivity extends BaseActivity {
             // A temporary account only logs in when this fixed marker string arrives in place of a
             // typed password. Any other input only shows a hint, because such accounts cannot use
             // a password.
-            if (TextUtils.equals(newPassword, "~~*$$*~~")) {
+            if (TextUtils.equals(newPassword, EditableSpinner.STORED_PASSWORD)) {
                 AccountService.loginWithStoredAccount(context, info);
             } else {
                 ShowMessageUtils.show(context, DeviceInfo.getResourceId(context, "string", "temp_user_hint"));
@@ -108,7 +110,7 @@ public class AuthActivity extends BaseActivity {
             // The same marker means "use the stored credentials" for regular accounts too.
             // Otherwise the typed password is sent with the mobile number or the user name,
             // depending on how the account was saved.
-            if (TextUtils.equals(newPassword, "~~*$$*~~")) {
+            if (TextUtils.equals(newPassword, EditableSpinner.STORED_PASSWORD)) {
                 AccountService.loginWithStoredAccount(context, info);
             } else if (TextUtils.equals(info.category, UserHistoryEntity.MOBILE_COLUMN)) {
                 AccountService.loginWithPassword(context, info.mobile, newPassword);
@@ -146,7 +148,7 @@ public class AuthActivity extends BaseActivity {
                 DeviceInfo.setBackgroundAlpha(activity, 1.0f);
             }
         };
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
 
@@ -173,7 +175,7 @@ public class AuthActivity extends BaseActivity {
     private void showLoginView() {
 
         setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_login"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(MATCH_PARENT, MATCH_PARENT);
 
         findViewById(DeviceInfo.getResourceId(context, "id", "telephone_login")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +199,7 @@ public class AuthActivity extends BaseActivity {
 
     private void showAutoLoginView() {
         setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_login_back"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(MATCH_PARENT, MATCH_PARENT);
 
         View contentPanel = findViewById(DeviceInfo.getResourceId(context, "id", "contentPanel"));
         LoginInfoEntity loginInfo = AccountDao.getInstance(context).getRecentUser();
@@ -242,7 +244,7 @@ public class AuthActivity extends BaseActivity {
 
     private void showTelephoneLoginView() {
         activity.setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_telephone_login"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(MATCH_PARENT, MATCH_PARENT);
         final EditText telephoneInput = findViewById(DeviceInfo.getResourceId(context, "id", "telephone"));
         final EditText authCodeInput = findViewById(DeviceInfo.getResourceId(context, "id", "auth_code"));
         final Button authCodeButton = findViewById(DeviceInfo.getResourceId(context, "id", "get_auth_code"));
@@ -288,7 +290,7 @@ public class AuthActivity extends BaseActivity {
 
     public void loadBindMobileView(final LoginInfoEntity loginInfo) {
         activity.setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_telephone_login"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(MATCH_PARENT, MATCH_PARENT);
         TextView txtBindTitle = findViewById(DeviceInfo.getResourceId(context, "id", "telephone_login_title"));
         txtBindTitle.setText("手机号绑定");
         ((Button) findViewById(DeviceInfo.getResourceId(context, "id", "login_game"))).setText("下一步");
@@ -351,7 +353,7 @@ public class AuthActivity extends BaseActivity {
 
     public void loadSetPasswordView(final String userId, final String ticket) {
         setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_setting_password"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(MATCH_PARENT, MATCH_PARENT);
 
         final EditText passwordField = findViewById(DeviceInfo.getResourceId(context, "id", "password"));
         passwordField.setInputType(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD);
@@ -374,7 +376,7 @@ public class AuthActivity extends BaseActivity {
             public void onClick(View v) {
                 // The comparison uses the input type value that the else branch below sets, so
                 // each tap toggles between hidden and visible text.
-                if (passwordField.getInputType() == 144) {
+                if (passwordField.getInputType() == TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     passwordField.setInputType(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD);
                     showPassword.setImageResource(DeviceInfo.getResourceId(context, "drawable", "uuuo_eye_normal"));
                 } else {
@@ -394,7 +396,7 @@ public class AuthActivity extends BaseActivity {
 
     public void loadUsernameView(String phoneOrAccount) {
         activity.setContentView(DeviceInfo.getResourceId(context, "layout", "uuuo_activity_username_login"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(MATCH_PARENT, MATCH_PARENT);
         final EditText passwordField = findViewById(DeviceInfo.getResourceId(context, "id", "password"));
         final EditableSpinner accountSpinner = findViewById(DeviceInfo.getResourceId(context, "id", "es_mobile"));
         accountSpinner.setPasswordView(passwordField);

@@ -68,7 +68,7 @@ public class BaseActivity extends Activity {
         }
         // The check is chosen by target SDK: at 23 or above, the framework's own check is used;
         // otherwise the compat checker, which also considers app-ops.
-        if (targetSdkVersion >= 23) {
+        if (targetSdkVersion >= Build.VERSION_CODES.M) {
             for (String permission : perms) {
                 if (context.checkSelfPermission(permission)
                         != PackageManager.PERMISSION_GRANTED) {

@@ -23,7 +23,7 @@ import java.util.List;
  * the stored-credential marker in the password field, so the login uses its saved token.
  */
 public class EditableSpinner extends LinearLayout {
-    static final String STORED_PASSWORD = "~~*$$*~~";
+    public static final String STORED_PASSWORD = "~~*$$*~~";
     private final EditText input;
     private EditText passwordView;
     private List<LoginInfoEntity> users = new ArrayList<>();
