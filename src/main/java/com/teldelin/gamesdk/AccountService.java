@@ -35,7 +35,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.Objects;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -269,9 +268,9 @@ public class AccountService {
     public static void sendSmsCode(final Context context, String mobile) {
         HashMap<String, String> params = DeviceInfo.buildBaseParams(context);
         params.put("mobile", mobile);
-        GenericRequestTask<Objects> request = new GenericRequestTask<>(context, ApiEndpoints.smsSendUrl, params, 0, null, new ResultCallback<Objects>() {
+        GenericRequestTask<Object> request = new GenericRequestTask<>(context, ApiEndpoints.smsSendUrl, params, 0, null, new ResultCallback<Object>() {
             @Override
-            public void onResult(int statusCode, String message, Objects data) {
+            public void onResult(int statusCode, String message, Object data) {
                 if (statusCode == 0) {
                     ShowMessageUtils.show(context, "验证码发送成功,请注意查收");
                 } else {
@@ -307,10 +306,9 @@ public class AccountService {
     }
 
     /**
-     * Despite its name, this posts to the new-message endpoint; refreshUnreadBadge relies on its
-     * response shape.
+     * Posts to the new-message endpoint; refreshUnreadBadge relies on its response shape.
      */
-    public static void fetchAccountInfo(Context context, String userId, RequestTask.ResponseCallback callback) {
+    public static void fetchNewMessages(Context context, String userId, RequestTask.ResponseCallback callback) {
         HashMap<String, String> params = DeviceInfo.buildBaseParams(context);
         params.put("user_id", userId);
         AccountDao accountDao = AccountDao.getInstance(context);
@@ -417,9 +415,9 @@ public class AccountService {
         params.put("login_token", loginToken);
         params.put("old_password", oldPassword);
         params.put("new_password", newPassword);
-        GenericRequestTask<Objects> request = new GenericRequestTask<>(context, ApiEndpoints.modifyPasswordUrl, params, -1, null, new ResultCallback<Objects>() {
+        GenericRequestTask<Object> request = new GenericRequestTask<>(context, ApiEndpoints.modifyPasswordUrl, params, -1, null, new ResultCallback<Object>() {
             @Override
-            public void onResult(int statusCode, String message, Objects data) {
+            public void onResult(int statusCode, String message, Object data) {
                 if (statusCode == 0) {
                     if (callback != null) {
                         callback.onResult(0, "", "");
@@ -442,9 +440,9 @@ public class AccountService {
         String loginToken = AccountDao.getInstance(context).getLoginToken(userId);
         params.put("login_token", loginToken);
         params.put("password", password);
-        GenericRequestTask<Objects> request = new GenericRequestTask<>(context, ApiEndpoints.setPasswordUrl, params, -1, null, new ResultCallback<Objects>() {
+        GenericRequestTask<Object> request = new GenericRequestTask<>(context, ApiEndpoints.setPasswordUrl, params, -1, null, new ResultCallback<Object>() {
             @Override
-            public void onResult(int statusCode, String message, Objects data) {
+            public void onResult(int statusCode, String message, Object data) {
                 if (statusCode == 0) {
                     ShowMessageUtils.show(context, "密码设置成功");
                     if (!TextUtils.isEmpty(sessionToken)) {
@@ -523,10 +521,9 @@ public class AccountService {
     }
 
     /**
-     * Despite its name, this posts to the scroll-message endpoint and hands the raw response to
-     * the caller.
+     * Posts to the scroll-message endpoint and hands the raw response to the caller.
      */
-    public static void fetchAccountBindings(Context context, String userId, RequestTask.ResponseCallback callback) {
+    public static void fetchScrollMessage(Context context, String userId, RequestTask.ResponseCallback callback) {
         HashMap<String, String> params = DeviceInfo.buildBaseParams(context);
         params.put("user_id", userId);
         AccountDao accountDao = AccountDao.getInstance(context);
@@ -548,9 +545,9 @@ public class AccountService {
         String loginToken = accountDao.getLoginToken(userId);
         params.put("login_token", loginToken);
         params.put("password", password);
-        GenericRequestTask<Objects> request = new GenericRequestTask<>(context, ApiEndpoints.setPasswordUrl, params, -1, null, new ResultCallback<Objects>() {
+        GenericRequestTask<Object> request = new GenericRequestTask<>(context, ApiEndpoints.setPasswordUrl, params, -1, null, new ResultCallback<Object>() {
             @Override
-            public void onResult(int statusCode, String message, Objects data) {
+            public void onResult(int statusCode, String message, Object data) {
                 if (statusCode == 0) {
                     if (callback != null) {
                         callback.onResult(0, "", "");
@@ -614,7 +611,7 @@ public class AccountService {
      */
     public static void refreshUnreadBadge(final Context context) {
         String userId = Game602SDK.getInstance().getUserID();
-        fetchAccountInfo(context, userId, new RequestTask.ResponseCallback() {
+        fetchNewMessages(context, userId, new RequestTask.ResponseCallback() {
             @Override
             public void onResponse(HttpResponse<String> response) {
                 boolean hasUnread = false;

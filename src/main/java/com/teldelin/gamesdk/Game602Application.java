@@ -29,8 +29,7 @@ public class Game602Application extends Application {
         instance = this;
         ImageLoader.getInstance().init(DeviceInfo.getImageLoaderConfig(this));
         try {
-            String game_PackageName = getPackageName();
-            ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(game_PackageName, PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             boolean enableCrashHandler = applicationInfo.metaData.getBoolean("UGAME_ENABLE_CRASH_HANDLER", false);
             if (enableCrashHandler) {
                 CrashHandler.getInstance().init(this);

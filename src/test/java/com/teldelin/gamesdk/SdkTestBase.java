@@ -54,7 +54,7 @@ public abstract class SdkTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         set(Game602SDK.class, null, "instance", null);
-        set(CSMasterSDK.class, null, "masterSDk", null);
+        set(CSMasterSDK.class, null, "masterSDK", null);
         set(AccountDao.class, null, "instance", null);
         for (String name : new String[]{"floatMenuList", "mineMenuList", "scrollNotice"}) {
             set(DataCache.class, DataCache.getInstance(), name, null);

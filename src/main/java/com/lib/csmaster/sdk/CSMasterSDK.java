@@ -28,7 +28,7 @@ import java.util.Map;
  * delegated to Game602SDK, and the channel name is always "602".
  */
 public class CSMasterSDK extends CSMasterBaseSDK {
-    private static CSMasterSDK masterSDk;
+    private static CSMasterSDK masterSDK;
     private final String CHANNEL_NAME = "602";
     private FloatView floatView;
     private Activity sdkActivity;
@@ -42,12 +42,12 @@ public class CSMasterSDK extends CSMasterBaseSDK {
      * inside, so two threads that both see null can each create an instance.
      */
     public static CSMasterSDK getInstance() {
-        if (masterSDk == null) {
+        if (masterSDK == null) {
             synchronized (objects) {
-                masterSDk = new CSMasterSDK();
+                masterSDK = new CSMasterSDK();
             }
         }
-        return masterSDk;
+        return masterSDK;
     }
 
     @Override
@@ -59,8 +59,8 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         // is only logged, so a failed init is not reported to the caller.
         Game602SDK.getInstance().initSDK(activity, "game602", UGameOrientation.AUTO, new UGameListener<String>() {
             @Override
-            public void callback(int i, String s, String json) {
-                Log.e("tag", "初始化：" + s);
+            public void callback(int state, String msg, String data) {
+                Log.e("tag", "初始化：" + msg);
             }
         });
     }
@@ -75,29 +75,29 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     public void login(final Context context, final CSMasterCallBack<CSMasterGotUserInfo> callBack) {
         super.login(context, callBack);
         // A failed or cancelled login is reported with its status code and message. On success
-        // the json argument is forwarded as the session token.
+        // the data argument is forwarded as the session token.
         Game602SDK.getInstance().login(context, false, new UGameListener<String>() {
             @Override
-            public void callback(int i, String s, String json) {
-                if (i != UGameState.SUCCESS) {
-                    callBack.onFailed(new CSMasterErrorInfo(i, s));
+            public void callback(int state, String msg, String data) {
+                if (state != UGameState.SUCCESS) {
+                    callBack.onFailed(new CSMasterErrorInfo(state, msg));
                     return;
                 }
-                Log.e("tag", "登录成功：" + s + ",+session_token:" + json);
+                Log.e("tag", "登录成功：" + msg + ",+session_token:" + data);
                 Map<String, String> jsonMap = new HashMap<>();
-                jsonMap.put("session_token", json);
+                jsonMap.put("session_token", data);
                 // The session token is sent to the CSMaster server under the key "session_token".
                 // The caller learns the result only after that server check, not from the 602
                 // login alone.
-                CSMasterSDK.this.onGotUserInfo(context, CSMasterSDK.this.getChannelName(), jsonMap, new CSMasterCallBack<CSMasterGotUserInfo>() {
+                onGotUserInfo(context, getChannelName(), jsonMap, new CSMasterCallBack<CSMasterGotUserInfo>() {
                     @Override
                     public void onSuccess(CSMasterGotUserInfo masterGotUserInfo) {
                         Log.e("tag", "认证成功");
                         // The float view is created only after the server accepts the login, so
                         // floatView stays null until then. onResume and onDestroy rely on that
                         // null check.
-                        CSMasterSDK.this.floatView = Game602SDK.getInstance().createFloat(CSMasterSDK.this.sdkActivity);
-                        CSMasterSDK.this.floatView.initAndShow();
+                        floatView = Game602SDK.getInstance().createFloat(sdkActivity);
+                        floatView.initAndShow();
                         callBack.onSuccess(masterGotUserInfo);
                     }
 
@@ -129,17 +129,16 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                 payInfo.put("game_param", masterGotPayInfo.getExt());
                 Game602SDK.getInstance().pay(context, payInfo);
                 Bundle bundle = new Bundle();
-                String orerId = masterGotPayInfo.getOrderId();
-                bundle.putString("key_order_id", orerId);
+                bundle.putString("key_order_id", masterGotPayInfo.getOrderId());
                 // Success is reported as soon as the 602 pay UI is launched, not when payment
                 // completes. Only the order id is returned, under "key_order_id".
-                CSMasterSDK.this.payCallBack.onSuccess(bundle);
+                payCallBack.onSuccess(bundle);
             }
 
             @Override
             public void onFailed(CSMasterErrorInfo masterErrorInfo) {
                 // The server's own error is replaced by a fixed code, -100201.
-                CSMasterSDK.this.payCallBack.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
+                payCallBack.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
             }
         });
     }
@@ -191,10 +190,10 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     public void quit(final Context context, final CSMasterQuitCallBack quitCallBack) {
         Game602SDK.getInstance().exitGame(context, new UGameListener<String>() {
             @Override
-            public void callback(int i, String s, String s2) {
+            public void callback(int state, String msg, String data) {
                 // Only UGameState.SUCCESS quits. Every other status is treated as the user
                 // cancelling.
-                if (i == UGameState.SUCCESS) {
+                if (state == UGameState.SUCCESS) {
                     quitCallBack.quit();
                 } else {
                     quitCallBack.cancel();

@@ -35,7 +35,7 @@ public abstract class CSMasterSplashActivity extends CSMasterActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                CSMasterSplashActivity.this.onSplashFinish();
+                onSplashFinish();
             }
         }, 2000L);
     }

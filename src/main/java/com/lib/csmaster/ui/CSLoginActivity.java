@@ -53,15 +53,15 @@ public class CSLoginActivity extends CSMasterBaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ll_all_container.setLayoutParams(params);
         ll_all_container.setOrientation(LinearLayout.VERTICAL);
-        TextView tit = new TextView(this);
-        tit.setText("模拟用户登录");
-        tit.setTextSize(16.0f);
-        tit.setTextColor(Color.BLACK);
-        tit.setGravity(Gravity.CENTER);
+        TextView title = new TextView(this);
+        title.setText("模拟用户登录");
+        title.setTextSize(16.0f);
+        title.setTextColor(Color.BLACK);
+        title.setGravity(Gravity.CENTER);
         // The same params object is set up for the title and both text fields; the title and user
         // field each take a copy, so each keeps its own margins.
         params.setMargins(0, 40, 0, 30);
-        tit.setLayoutParams(new LinearLayout.LayoutParams(params));
+        title.setLayoutParams(new LinearLayout.LayoutParams(params));
         View line = new View(this);
         LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         paramsLine.setMargins(0, 20, 0, 10);
@@ -77,8 +77,8 @@ public class CSLoginActivity extends CSMasterBaseActivity {
         this.etPsw.setHint("输入密码");
         this.etPsw.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         LinearLayout ll_oper_btn = new LinearLayout(this);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        ll_oper_btn.setLayoutParams(params2);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        ll_oper_btn.setLayoutParams(rowParams);
         ll_oper_btn.setOrientation(LinearLayout.HORIZONTAL);
         this.btnLogin = new Button(this);
         this.btnLogin.setText("登录");
@@ -86,17 +86,17 @@ public class CSLoginActivity extends CSMasterBaseActivity {
         this.btnLogin.setBackgroundColor(Color.GRAY);
         // Width 0 with weight 1 makes the two buttons split the row equally. Height is a fixed 90
         // px.
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(0, 90, 1.0f);
-        params3.setMargins(10, 40, 10, 20);
-        this.btnLogin.setLayoutParams(params3);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, 90, 1.0f);
+        buttonParams.setMargins(10, 40, 10, 20);
+        this.btnLogin.setLayoutParams(buttonParams);
         ll_oper_btn.addView(this.btnLogin);
         this.btnCancel = new Button(this);
         this.btnCancel.setText("取消");
         this.btnCancel.setTextColor(Color.BLACK);
         this.btnCancel.setBackgroundColor(Color.GRAY);
-        this.btnCancel.setLayoutParams(params3);
+        this.btnCancel.setLayoutParams(buttonParams);
         ll_oper_btn.addView(this.btnCancel);
-        ll_all_container.addView(tit);
+        ll_all_container.addView(title);
         ll_all_container.addView(line);
         ll_all_container.addView(this.etUser);
         ll_all_container.addView(this.etPsw);
@@ -143,24 +143,24 @@ public class CSLoginActivity extends CSMasterBaseActivity {
                 Toast.makeText(CSLoginActivity.this, "登录", Toast.LENGTH_LONG).show();
                 // Input is trimmed, so whitespace-only fields count as empty and show the toast
                 // instead of logging in.
-                if (!TextUtils.isEmpty(CSLoginActivity.this.etUser.getText().toString().trim()) && !TextUtils.isEmpty(CSLoginActivity.this.etPsw.getText().toString().trim())) {
+                if (!TextUtils.isEmpty(etUser.getText().toString().trim()) && !TextUtils.isEmpty(etPsw.getText().toString().trim())) {
                     // Without a stored callback, the click does nothing, and the screen stays
                     // open.
-                    if (CSLoginActivity.masterLoginCallBack != null) {
-                        LoginUtil logUtil = new LoginUtil(CSLoginActivity.this);
-                        logUtil.login2AppGame(CSLoginActivity.this.etUser.getText().toString().trim(), CSLoginActivity.this.etPsw.getText().toString().trim(), new CSMasterCallBack<CSMasterGotUserInfo>() {
+                    if (masterLoginCallBack != null) {
+                        LoginUtil loginUtil = new LoginUtil(CSLoginActivity.this);
+                        loginUtil.login2AppGame(etUser.getText().toString().trim(), etPsw.getText().toString().trim(), new CSMasterCallBack<CSMasterGotUserInfo>() {
                             @Override
                             public void onFailed(CSMasterErrorInfo errorInfo) {
                                 // The screen closes on both success and failure, so each login
                                 // attempt reports exactly one result.
-                                CSLoginActivity.masterLoginCallBack.onFailed(errorInfo);
-                                CSLoginActivity.this.finish();
+                                masterLoginCallBack.onFailed(errorInfo);
+                                finish();
                             }
 
                             @Override
                             public void onSuccess(CSMasterGotUserInfo data) {
-                                CSLoginActivity.masterLoginCallBack.onSuccess(data);
-                                CSLoginActivity.this.finish();
+                                masterLoginCallBack.onSuccess(data);
+                                finish();
                             }
                         });
                         return;
@@ -173,7 +173,7 @@ public class CSLoginActivity extends CSMasterBaseActivity {
         this.btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CSLoginActivity.this.onBackPressed();
+                onBackPressed();
             }
         });
     }

@@ -71,10 +71,10 @@ public class AuthActivity extends BaseActivity {
     }
 
     Handler handler;
-    Runnable timeoutTask;
+    Runnable autoLoginTask;
 
     private void startAutoLogin(final LoginInfoEntity loginInfo) {
-        timeoutTask = new Runnable() {
+        autoLoginTask = new Runnable() {
             @Override
             public void run() {
                 // The delayed task checks the shared cancel flag when it runs, not when it is
@@ -93,7 +93,7 @@ public class AuthActivity extends BaseActivity {
         handler = new Handler();
         // The delay gives the user 2 seconds to tap "change account" before the stored login
         // starts.
-        handler.postDelayed(timeoutTask, 2000);
+        handler.postDelayed(autoLoginTask, 2000);
     }
 
     private void loginAccount(LoginInfoEntity info, String newPassword) {
@@ -236,7 +236,7 @@ public class AuthActivity extends BaseActivity {
                 DeviceInfo.loginCanceled = true;
                 // The cancel flag is set before the callback is removed, so the task is stopped
                 // even if it has already been dequeued.
-                handler.removeCallbacks(timeoutTask);
+                handler.removeCallbacks(autoLoginTask);
                 loadUsernameView();
             }
         });

@@ -48,8 +48,8 @@ public class MineActivity extends BaseActivity implements GridPagerAdapter.GridI
                     DeviceInfo.getResourceId(context, "layout", "uuuo_mine_item"));
             gridPagerAdapter.setOnGridItemClickListener(this);
         }
-        TextView game_point = findViewById(DeviceInfo.getResourceId(context, "id", "text_user_id_val"));
-        game_point.setText(Game602SDK.getInstance().getUserID());
+        TextView userIdView = findViewById(DeviceInfo.getResourceId(context, "id", "text_user_id_val"));
+        userIdView.setText(Game602SDK.getInstance().getUserID());
         usernameView = findViewById(DeviceInfo.getResourceId(context, "id", "text_username_val"));
         phoneView = findViewById(DeviceInfo.getResourceId(context, "id", "text_phone_val"));
         coinView = findViewById(DeviceInfo.getResourceId(context, "id", "text_user_coin_val"));

@@ -47,7 +47,7 @@ public class FloatView {
         AccountService.fetchMenuIcons(activity);
         AccountService.fetchNoticeIcons(activity);
         AccountService.fetchKeyValueConfig(activity);
-        AccountService.fetchAccountBindings(activity, Game602SDK.getInstance().getUserID(), new RequestTask.ResponseCallback() {
+        AccountService.fetchScrollMessage(activity, Game602SDK.getInstance().getUserID(), new RequestTask.ResponseCallback() {
             @Override
             public void onResponse(HttpResponse<String> response) {
                 if (response.getCode() == 0 && !TextUtils.isEmpty(response.getBody())) {
