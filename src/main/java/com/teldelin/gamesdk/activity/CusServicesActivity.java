@@ -170,6 +170,6 @@ public class CusServicesActivity extends BaseActivity {
             ShowMessageUtils.show(context,"客服信息加载失败");
             return;
         }
-        bindContacts(DataCache.getInstance().getContactMap());
+        bindContacts(contactsMap);
     }
 }
